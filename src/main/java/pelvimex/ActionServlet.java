@@ -79,8 +79,9 @@ public class ActionServlet extends HttpServlet{
 		action=createAction(request.getServletPath());
 		//Actionクラスが生成できなかった場合は終了
 		if(action==null){
-			// When no Action could be created, nothing is written to the response.
+			// When no Action could be created, the client gets 404 Not Found.
 			Logging.log.fatal("これ以上実行できません。ご迷惑をおかけします。");
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;			
 		}
 		// The servlet is set before execute so the Action can use it during the request.
@@ -91,13 +92,13 @@ public class ActionServlet extends HttpServlet{
 		//フォワード
 		try{
 			// Any exception from dispatching or forwarding, including a bad page name from
-			// execute, is logged and not rethrown.
+			// execute, is logged and handed to the container as a ServletException.
 			getServletContext().getRequestDispatcher(nextPage).forward(request, response);			
 		}catch(Exception e){
 			//例外処理・・・たいてい名前の指定を間違えてる（確認）下さい
 			Logging.log.error(e.toString()+":フォワードしたいページ名が間違っていませんか？");
 			Logging.log.fatal("これ以上実行できません。ご迷惑をおかけします。");
-			return;			
+			throw new ServletException(e);			
 		}
 		return;		
 	}

@@ -12,6 +12,7 @@ import java.util.Map;
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -80,18 +81,18 @@ class ActionServletTest {
 	}
 
 	@Test
-	void unknownActionAndBadPageAreLoggedNotThrown() throws Exception {
+	void unknownActionAndBadPageAreLoggedAndReported() throws Exception {
 		ActionServlet servlet = start(null);
 		HttpServletResponse response = mock(HttpServletResponse.class);
 		servlet.service(request("GET", "/nosuch.do"), response);
 		verify(context, never()).getRequestDispatcher(anyString());
-		verifyNoInteractions(response);
+		verify(response).sendError(HttpServletResponse.SC_NOT_FOUND);
 		assertTrue(log.toString().startsWith("ERROR "), log.toString());
 		assertTrue(log.toString().contains("FATAL "));
 
 		//フォワード先が得られない場合
 		log.getBuffer().setLength(0);
-		servlet.service(request("GET", "/hello.do"), response);
+		assertThrows(ServletException.class, () -> servlet.service(request("GET", "/hello.do"), response));
 		assertTrue(log.toString().contains("フォワードしたいページ名が間違っていませんか"), log.toString());
 	}
 
