@@ -242,7 +242,7 @@ public class ActionServlet extends HttpServlet{
 		File dir = new File(searchDirectory);
 		// list() returns null for a non-directory; the loop then throws and the catch returns
 		// null.
-		String[] fileList = (String[]) dir.list();
+		String[] fileList = dir.list();
 		//リストの内容調査
 		for (int i=0; i < fileList.length; i++){
 		  //LOOP処理：ファイル又はディレクトリの個数分実行されます
