@@ -138,9 +138,8 @@ public class ActionServlet extends HttpServlet{
 			packageName=packageName.replace('/','.');
 			
 			//packageNameとclassNameつなげて、フルパスクラス名にして返す。
-			String andString=".";
 			//フルパスクラス名生成
-	        absoluteClassName=packageName+andString+className;
+	        absoluteClassName=packageName+"."+className;
 						
 		}catch(Exception e){
 			//例外処理・・・リクエストされたパスが分析不能な場合
